@@ -14,6 +14,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
@@ -270,26 +271,35 @@ public class MainActivity extends Activity
       Canvas canvas = new Canvas(bitmap);
       canvas.drawText(text, 0, baseline, paint);
       BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
-      FramedStickerView frmSticker = new FramedStickerView(MainActivity.this);
-
-      // the sticker view exposes its image through a shared static field
-      FramedStickerView.stickerImage.setImageDrawable(drawable);
-      galleryLayout.addView(frmSticker);
-      // Ids count up from 1000, so each sticker added in this activity gets its own id.
-      frmSticker.setId(nextViewId++);
-      frmSticker.setOnClickListener(new View.OnClickListener()
-      {
-        @Override
-        public void onClick(View v)
-        {
-          deselectAllStickers();
-        }
-      });
+      addSticker(drawable);
     }
     catch (Exception e)
     {
     }
 
+  }
+
+  /**
+   * Adds a sticker showing the drawable to galleryLayout. A touch on it deselects all stickers
+   * before it selects itself.
+   */
+  void addSticker(Drawable drawable)
+  {
+    FramedStickerView frmSticker = new FramedStickerView(MainActivity.this);
+
+    // the sticker view exposes its image through a shared static field
+    FramedStickerView.stickerImage.setImageDrawable(drawable);
+    galleryLayout.addView(frmSticker);
+    // Ids count up from 1000, so each sticker added in this activity gets its own id.
+    frmSticker.setId(nextViewId++);
+    frmSticker.setOnClickListener(new View.OnClickListener()
+    {
+      @Override
+      public void onClick(View v)
+      {
+        deselectAllStickers();
+      }
+    });
   }
 
   private void scanFile(File path)
@@ -460,8 +470,9 @@ public class MainActivity extends Activity
             InputMethodManager.SHOW_FORCED, 0);
         textInput.setOnEditorActionListener(new EditorActionListener());
 
-        // Every opening of the dialog appends all 14 fonts again to the same list. The adapter
-        // therefore sees 14 more entries per opening, in fontFiles order.
+        // The list is filled anew on every opening, so the adapter sees the 14 fonts once each, in
+        // fontFiles order.
+        imagePaths.clear();
         for (int i = 0; i < fontFiles.length; i++)
         {
           ImagePath fontpaths = new ImagePath(fontFiles[i]);
@@ -648,8 +659,8 @@ public class MainActivity extends Activity
     switch (view.getId()){
       case R.id.icon_sticker:
         {
-          // Each tap appends the 16 sticker ids again to indexHolders, so the list grows by 16 per
-          // tap.
+          // Each tap fills indexHolders anew, so the list holds the 16 sticker ids once each.
+          indexHolders.clear();
           for (int i = 0; i < stickerIds.length; i++)
           {
             indexHolder = new IndexHolder(stickerIds[i]);
@@ -1118,10 +1129,9 @@ public class MainActivity extends Activity
         @Override
         public void onClick(View v)
         {
-          // This is the child's position among the views currently attached to the recycler, and
-          // it is used as the index into fontFiles. It matches the font shown only while the first
-          // attached child is item 0.
-          int id = recycler.indexOfChild(v);
+          // The tapped item's adapter position is its index into fontFiles, also once the row is
+          // scrolled.
+          int id = recycler.getChildAdapterPosition(v);
           Typeface font = Typeface.createFromAsset(getAssets(), fontFiles[id]);
           textInput.setTypeface(font);
           // The text is read again at click time, because the text handed to the adapter was

@@ -191,7 +191,7 @@ public class SingleShareActivity extends Activity {
             private boolean dragging=true,pendingAdjust=false;
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
             }
 
             @Override
@@ -223,7 +223,7 @@ public class SingleShareActivity extends Activity {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // state 2 is settling; a settle that follows another state queues an adjustment
                 if(!dragging &&state==2){
                     dragging=true;

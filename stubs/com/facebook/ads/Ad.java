@@ -1,0 +1,6 @@
+// Stand-in for the Facebook Audience Network SDK, which is an ad service that is not rebuilt here:
+// only the members that this app calls, under the names it calls them.
+package com.facebook.ads;
+
+public interface Ad {
+}

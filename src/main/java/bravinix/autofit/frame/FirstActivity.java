@@ -22,9 +22,8 @@ public class FirstActivity extends Activity {
         findViewById(R.id.btn_pick).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent pick = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                pick.setType("image/*");
-                startActivityForResult(pick, PICK_IMAGE);
+                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
+                        PICK_IMAGE);
             }
         });
         findViewById(R.id.btn_album).setOnClickListener(new View.OnClickListener() {

@@ -19,6 +19,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -102,8 +103,7 @@ public class EditorTest {
     }
 
     private FramedStickerView lastSticker() {
-        View last = activity.galleryLayout.getChildAt(activity.galleryLayout.getChildCount() - 1);
-        return last instanceof FramedStickerView ? (FramedStickerView) last : null;
+        return (FramedStickerView) activity.galleryLayout.getChildAt(activity.galleryLayout.getChildCount() - 1);
     }
 
     private void touch(ViewGroup target, int action, float[]... points) {
@@ -133,7 +133,6 @@ public class EditorTest {
         RecyclerView list = tapItem(R.id.icon_frame, 0);
         assertEquals(20, list.getAdapter().getItemCount());
         assertEquals(View.GONE, list.getVisibility());
-        idle();
         Bitmap picture = MainActivity.viewToBitmap(activity.galleryLayout);
         int frame = BitmapFactory.decodeResource(activity.getResources(), R.drawable.frame1).getPixel(0, 0);
         assertColor(frame, picture.getPixel(3, picture.getHeight() / 2), 8);
@@ -154,7 +153,7 @@ public class EditorTest {
         RecyclerView list = tapItem(R.id.icon_sticker, 1);
         assertEquals(16, list.getAdapter().getItemCount());
         assertEquals(View.GONE, list.getVisibility());
-        Bitmap shown = ((BitmapDrawable) ((android.widget.ImageView) lastSticker().getChildAt(0)).getDrawable()).getBitmap();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) lastSticker().getChildAt(0)).getDrawable()).getBitmap();
         Bitmap sticker3 = BitmapFactory.decodeResource(activity.getResources(), R.drawable.sticker3);
         assertEquals(sticker3.getPixel(32, 32), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
 
@@ -163,7 +162,7 @@ public class EditorTest {
     }
 
     @Test
-    public void touchSelectsAStickerAndBackDeselectsIt() {
+    public void touchSelectsAStickerAndBackOrAPhotoTapDeselectsIt() {
         tapItem(R.id.icon_sticker, 0);
         FramedStickerView sticker = lastSticker();
         touch(activity.galleryLayout, MotionEvent.ACTION_DOWN, new float[]{10, 10});
@@ -175,6 +174,20 @@ public class EditorTest {
         assertFalse(sticker.isSelected());
         assertFalse(activity.editMode);
         assertFalse(activity.isFinishing());
+
+        touch(activity.galleryLayout, MotionEvent.ACTION_DOWN, new float[]{10, 10});
+        touch(activity.galleryLayout, MotionEvent.ACTION_UP, new float[]{10, 10});
+        assertTrue(activity.editMode);
+        activity.framedImage.performClick();
+        assertFalse(sticker.isSelected());
+        assertFalse(activity.editMode);
+    }
+
+    @Test
+    public void backIconOpensTheStartScreen() {
+        activity.findViewById(R.id.icon_back).performClick();
+        assertEquals(FirstActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -261,7 +274,7 @@ public class EditorTest {
     }
 
     @Test
-    public void saveWritesTheFramedPictureWithoutTheBar() {
+    public void saveWritesThePictureWithoutTheBar() {
         File folder = saveFolder();
         View back = activity.findViewById(R.id.icon_back);
         int barX = back.getLeft() + back.getWidth() / 2;

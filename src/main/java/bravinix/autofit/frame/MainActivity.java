@@ -206,12 +206,13 @@ public class MainActivity extends Activity
 
     }
     savedFile = new File(mediaStorageDir, imageName + ".jpg");
-    scanFile(savedFile);
     try
     {
       savedFile.createNewFile();
       FileOutputStream file = new FileOutputStream(savedFile);
       file.write(bytes.toByteArray());
+      file.close();
+      scanFile(savedFile);
       Toast.makeText(this.getApplicationContext(), "Image Saved Successfully", Toast.LENGTH_LONG).show();
     }
     catch (IOException ex)
@@ -397,7 +398,8 @@ public class MainActivity extends Activity
     else
     {
       // Outside edit mode the bitmap is recycled here, and again in onDestroy when the activity
-      // finishes.
+      // finishes. The frame view lets go of it first, as it may still draw while the screen leaves.
+      framedImage.setImage(null);
       originalBitmap.recycle();
       System.gc();
       super.onBackPressed();
@@ -690,16 +692,16 @@ public class MainActivity extends Activity
       inSampleSize = 1;
       Log.println(Log.ASSERT, "2", "2");
     }
-    else if (a > 251 && a < 800)
+    else if (a > 250 && a < 800)
     {
       inSampleSize = 2;
       Log.println(Log.ASSERT, "22", "22");
     }
-    else if (a > 801 && a < 1200)
+    else if (a >= 800 && a < 1200)
     {
       inSampleSize = 3;
     }
-    else if (a > 1201 && a < 1500)
+    else if (a >= 1200 && a < 1500)
     {
       inSampleSize = 4;
     }
@@ -727,7 +729,8 @@ public class MainActivity extends Activity
     {
       ex.printStackTrace();
     }
-    int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+    int orientation = ei == null ? ExifInterface.ORIENTATION_NORMAL
+        : ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
     Bitmap rotatedBitmap = null;
     Matrix matrix = new Matrix();
 

@@ -101,7 +101,11 @@ public class RotationGestureDetector {
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 // Lifting any pointer except the last clears the second slot. Rotation then stops
-                // until another second pointer goes down.
+                // until another second pointer goes down. When the first lifts, a finger that stays
+                // takes its slot.
+                if (event.getPointerId(event.getActionIndex()) == firstPointerId) {
+                    firstPointerId = event.getPointerId(event.getActionIndex() == 0 ? 1 : 0);
+                }
                 secondPointerId = -1;
                 break;
             case MotionEvent.ACTION_UP:

@@ -57,8 +57,9 @@ public class SingleShareActivity extends Activity {
             int scale = 1;
             // This first pass reads only the dimensions, so no pixel memory is used.
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(filepath), null,
-                    options);
+            FileInputStream bounds = new FileInputStream(filepath);
+            BitmapFactory.decodeStream(bounds, null, options);
+            bounds.close();
             // Doubling stops as soon as halving again would take either side below the request. A
             // source already smaller than the request keeps scale 1.
             while ((options.outWidth / scale / 2 >= reqWidth)
@@ -68,10 +69,11 @@ public class SingleShareActivity extends Activity {
             // Fresh options, so the second pass decodes pixels rather than bounds only.
             final BitmapFactory.Options options1 = new BitmapFactory.Options();
             options1.inSampleSize = scale;
-            mbitmap = BitmapFactory.decodeStream(
-                    new FileInputStream(filepath), null, options1);
+            FileInputStream pixels = new FileInputStream(filepath);
+            mbitmap = BitmapFactory.decodeStream(pixels, null, options1);
+            pixels.close();
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
 
         }
         return mbitmap;
@@ -258,12 +260,13 @@ public class SingleShareActivity extends Activity {
                                     // opened.
                                     currentPath=AlbumActivity.imagePaths.get(lastPosition);
                                     Bitmap bitmap = decodeSampledBitmap(currentPath, screenWidth, screenHeight);
+                                    if (bitmap == null) throw new FileNotFoundException(currentPath);
                                     wallpaperManager.setBitmap(bitmap);
                                     wallpaperManager.suggestDesiredDimensions(screenWidth, screenHeight);
+                                    Toast.makeText(getApplicationContext(), "Wallpaper set successfully", Toast.LENGTH_SHORT).show();
                                 } catch (IOException e) {
                                     Toast.makeText(getApplicationContext(), "Sorry! An error occurred.", Toast.LENGTH_SHORT).show();
                                 }
-                                Toast.makeText(getApplicationContext(), "Wallpaper set successfully", Toast.LENGTH_SHORT).show();
 
                             }
                         });

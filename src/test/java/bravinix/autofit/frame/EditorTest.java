@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -181,6 +182,11 @@ public class EditorTest {
         activity.framedImage.performClick();
         assertFalse(sticker.isSelected());
         assertFalse(activity.editMode);
+
+        // Outside edit mode back closes the editor, whose photo still draws while the screen leaves.
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        activity.framedImage.draw(new Canvas(Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888)));
     }
 
     @Test
@@ -216,6 +222,14 @@ public class EditorTest {
         }
         assertEquals(90, sticker.getRotation(), 1);
         assertEquals(30, sticker.getTranslationX(), 0.5);
+
+        // The first finger lifts and the one that stays turns with the next one down, which takes
+        // the freed id 0, as Android hands out ids.
+        float[] pivot = {cx, cy + 30};
+        touch(layout, MotionEvent.ACTION_POINTER_UP, center, pivot);
+        touch(layout, MotionEvent.ACTION_POINTER_DOWN, new float[]{cx + 30, cy + 30}, pivot);
+        touch(layout, MotionEvent.ACTION_MOVE, new float[]{cx, cy + 60}, pivot);
+        assertEquals(180, sticker.getRotation(), 1);
     }
 
     /** Opens the text dialog, types the text, and taps the picker's colour cell and then the font. */

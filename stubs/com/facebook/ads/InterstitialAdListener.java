@@ -1,17 +1,17 @@
 // Stand-in for the Facebook Audience Network SDK, which is an ad service that is not rebuilt here:
-// only the members that this app overrides, under the names it overrides them.
+// only the members that this app overrides.
 package com.facebook.ads;
 
 public interface InterstitialAdListener {
-    void a(Ad ad);
+    void onInterstitialDisplayed(Ad ad);
 
     void onError(Ad ad, AdError error);
 
-    void b(Ad ad);
+    void onInterstitialDismissed(Ad ad);
 
-    void c(Ad ad);
+    void onAdLoaded(Ad ad);
 
-    void d(Ad ad);
+    void onAdClicked(Ad ad);
 
-    void e(Ad ad);
+    void onLoggingImpression(Ad ad);
 }

@@ -881,7 +881,7 @@ public class MainActivity extends Activity
       interstitialAds.setAdListener(new InterstitialAdListener()
       {
         @Override
-        public void a(Ad ad)
+        public void onInterstitialDisplayed(Ad ad)
         {
         }
 
@@ -891,30 +891,30 @@ public class MainActivity extends Activity
         }
 
         @Override
-        public void b(Ad ad)
+        public void onInterstitialDismissed(Ad ad)
         {
         }
 
         @Override
-        public void c(Ad ad)
+        public void onAdLoaded(Ad ad)
         {
-          if (interstitialAds != null && interstitialAds.b())
+          if (interstitialAds != null && interstitialAds.isAdLoaded())
           {
-            interstitialAds.c();
+            interstitialAds.show();
           }
         }
 
         @Override
-        public void d(Ad ad)
+        public void onAdClicked(Ad ad)
         {
         }
 
         @Override
-        public void e(Ad ad)
+        public void onLoggingImpression(Ad ad)
         {
         }
       });
-      interstitialAds.a();
+      interstitialAds.loadAd();
     }
   }
   /**
@@ -929,9 +929,9 @@ public class MainActivity extends Activity
     this.interstitialAd.loadAd(adRequest);
     this.interstitialAd.setAdListener(new AdListener() {
       @Override
-      public void a() {
-        super.a();
-        MainActivity.this.interstitialAd.a();
+      public void onAdLoaded() {
+        super.onAdLoaded();
+        MainActivity.this.interstitialAd.show();
       }
     });
   }

@@ -103,36 +103,36 @@ public class SingleShareActivity extends Activity {
             interstitial.setAdListener(new InterstitialAdListener() {
 
                 @Override
-                public void a(Ad arg0) {
+                public void onInterstitialDisplayed(Ad ad) {
                 }
 
                 @Override
-                public void onError(Ad arg0, AdError arg1) {
+                public void onError(Ad ad, AdError error) {
                 }
 
                 @Override
-                public void b(Ad arg0) {
+                public void onInterstitialDismissed(Ad ad) {
                 }
 
                 @Override
-                public void c(Ad arg0) {
+                public void onAdLoaded(Ad ad) {
                     // show the ad as soon as it is ready
-                    if (interstitial != null && interstitial.b()) {
-                        interstitial.c();
+                    if (interstitial != null && interstitial.isAdLoaded()) {
+                        interstitial.show();
                     }
                 }
 
                 @Override
-                public void d(Ad arg0) {
+                public void onAdClicked(Ad ad) {
                 }
 
                 @Override
-                public void e(Ad arg0) {
+                public void onLoggingImpression(Ad ad) {
                 }
             });
 
 
-            interstitial.a();
+            interstitial.loadAd();
 
         }
 

@@ -734,23 +734,22 @@ public class MainActivity extends Activity
     Bitmap rotatedBitmap = null;
     Matrix matrix = new Matrix();
 
-    // The values 3, 6 and 8 equal ExifInterface's ORIENTATION_ROTATE_180, ROTATE_90 and ROTATE_270
-    // constants. Every other orientation, mirrored ones included, gets an identity matrix.
-    if(orientation == 3)
+    // Orientations other than these three rotations, mirrored ones included, get an identity matrix.
+    if(orientation == ExifInterface.ORIENTATION_ROTATE_180)
     {
       matrix.postRotate(180);
       rotatedBitmap = Bitmap.createBitmap(bitMap, 0, 0, bitMap.getWidth(), bitMap.getHeight(),
           matrix, true);
 
     }
-    else if(orientation == 6)
+    else if(orientation == ExifInterface.ORIENTATION_ROTATE_90)
     {
       matrix.postRotate(90);
       rotatedBitmap = Bitmap.createBitmap(bitMap, 0, 0, bitMap.getWidth(), bitMap.getHeight(),
           matrix, true);
 
     }
-    else if(orientation == 8)
+    else if(orientation == ExifInterface.ORIENTATION_ROTATE_270)
     {
       matrix.postRotate(270);
       rotatedBitmap = Bitmap.createBitmap(bitMap, 0, 0, bitMap.getWidth(), bitMap.getHeight(),
@@ -787,17 +786,17 @@ public class MainActivity extends Activity
     try
     {
       ExifInterface e = new ExifInterface(picturePath);
-      int orientation = e.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+      int orientation = e.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
       Matrix m = new Matrix();
-      if (orientation == 6)
+      if (orientation == ExifInterface.ORIENTATION_ROTATE_90)
       {
         m.postRotate(90);
       }
-      else if (orientation == 3)
+      else if (orientation == ExifInterface.ORIENTATION_ROTATE_180)
       {
         m.postRotate(180);
       }
-      else if (orientation == 8)
+      else if (orientation == ExifInterface.ORIENTATION_ROTATE_270)
       {
         m.postRotate(270);
       }

@@ -226,8 +226,8 @@ public class SingleShareActivity extends Activity {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // state 2 is settling; a settle that follows another state queues an adjustment
-                if(!dragging &&state==2){
+                // a settle that follows another state queues an adjustment
+                if(!dragging &&state==ViewPager.SCROLL_STATE_SETTLING){
                     dragging=true;
                     pendingAdjust=true;
                 }else{

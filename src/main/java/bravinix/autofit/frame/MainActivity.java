@@ -183,7 +183,6 @@ public class MainActivity extends Activity
 
   private void applyTextColor(int color)
   {
-    String colorStr = Integer.toHexString(color).toUpperCase();
     textInput.setTextColor(color);
     textColor = color;
   }
@@ -253,7 +252,7 @@ public class MainActivity extends Activity
     {
       Typeface font = Typeface.createFromAsset(getAssets(), fontFiles[fontId]);
       Paint paint = new Paint();
-      paint.setTextSize((float) 100);
+      paint.setTextSize(100);
       paint.setTypeface(font);
 
       // The color is read from textColor at drawing time, so a color picked after the font is
@@ -482,7 +481,6 @@ public class MainActivity extends Activity
         }
 
         colorPicker = (LineColorPicker) dialog.findViewById(R.id.picker);
-        colorPicker.getScaleX();
 
         int[] colors = new int[colorHexes.length];
         for (int i = 0; i < colors.length; ++i)
@@ -499,7 +497,7 @@ public class MainActivity extends Activity
         textInput.setTextColor(color);
         applyTextColor(color);
 
-        OnColorChangedListener myClass = new OnColorChangedListener()
+        OnColorChangedListener colorListener = new OnColorChangedListener()
         {
           @Override
           public void onColorChanged(int c)
@@ -509,7 +507,7 @@ public class MainActivity extends Activity
 
           }
         };
-        colorPicker.setOnColorChangedListener(myClass);
+        colorPicker.setOnColorChangedListener(colorListener);
         LinearLayoutManager linearmanager = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.HORIZONTAL, false);
         final RecyclerView fontRecycler = (RecyclerView) dialog.findViewById(R.id.font_recyclerview);
         fontRecycler.setLayoutManager(linearmanager);
@@ -680,39 +678,39 @@ public class MainActivity extends Activity
 
   public Bitmap loadRotatedBitmap(String path)
   {
-    java.io.File f = new java.io.File(path);
+    File f = new File(path);
     int inSampleSize = 1;
     long filesize = fileSize(f);
     Log.println(Log.ASSERT, "orientation", "" + filesize);
 
     // choose a sample size from the file size in kilobytes
-    long a = (filesize / 1000);
-    if (a <= 250)
+    long kilobytes = filesize / 1000;
+    if (kilobytes <= 250)
     {
       inSampleSize = 1;
       Log.println(Log.ASSERT, "2", "2");
     }
-    else if (a > 250 && a < 800)
+    else if (kilobytes > 250 && kilobytes < 800)
     {
       inSampleSize = 2;
       Log.println(Log.ASSERT, "22", "22");
     }
-    else if (a >= 800 && a < 1200)
+    else if (kilobytes >= 800 && kilobytes < 1200)
     {
       inSampleSize = 3;
     }
-    else if (a >= 1200 && a < 1500)
+    else if (kilobytes >= 1200 && kilobytes < 1500)
     {
       inSampleSize = 4;
     }
-    else if (a >= 1500 && a < 3000)
+    else if (kilobytes >= 1500 && kilobytes < 3000)
     {
       inSampleSize = 7;
     }
-    else if (a >= 3000 && a <= 4500)
+    else if (kilobytes >= 3000 && kilobytes <= 4500)
     {
       inSampleSize = 12;
-    }else if (a>=4500)
+    }else if (kilobytes>=4500)
     {
       inSampleSize = 16;
     }
@@ -1173,16 +1171,16 @@ public class MainActivity extends Activity
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
     {
-      boolean newVal = false;
+      boolean handled = false;
       // Only the Done action hides the keyboard and counts as handled. Other actions fall through
       // to default handling.
       if (actionId == EditorInfo.IME_ACTION_DONE)
       {
         InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
-        newVal = true;
+        handled = true;
       }
-      return newVal;
+      return handled;
     }
   }
 

@@ -50,16 +50,15 @@ public class RotationGestureDetector {
 
     /**
      * Returns the start direction minus the current direction, in degrees within [-180, 180].
-     * Going by the call, the first four arguments are the start points and the last four the
-     * current ones. Example: 170 then -170 gives 340, which folds to -20.
+     * Example: 170 then -170 gives 340, which folds to -20.
      */
-    private float angleBetween(float centerX, float centerY, float firstX,
-                               float firstY, float oldFirstX, float oldFirstY, float oldCenterX, float oldCenterY) {
-        float firstCenterX = centerX - firstX;
-        float firstCenterY = centerY - firstY;
-        float oldCenterXOld = oldFirstX - oldCenterX;
-        float oldCenterYOld = oldFirstY - oldCenterY;
-        float a = (float) Math.atan2(firstCenterY, firstCenterX) - (float) Math.atan2(oldCenterYOld, oldCenterXOld);
+    private float angleBetween(float startSecondX, float startSecondY, float startFirstX,
+                               float startFirstY, float secondX, float secondY, float firstX, float firstY) {
+        float startX = startSecondX - startFirstX;
+        float startY = startSecondY - startFirstY;
+        float currentX = secondX - firstX;
+        float currentY = secondY - firstY;
+        float a = (float) Math.atan2(startY, startX) - (float) Math.atan2(currentY, currentX);
         // Float % keeps the sign, so values before folding lie in (-360, 360).
         a = (float) Math.toDegrees(a) % 360;
         if (a < -180.f) a += 360.0f;

@@ -50,7 +50,7 @@ public class SingleShareActivity extends Activity {
      */
     public static Bitmap decodeSampledBitmap(String filepath, int reqWidth,
                                              int reqHeight) {
-        Bitmap mbitmap = null;
+        Bitmap bitmap = null;
         try {
 
             final BitmapFactory.Options options = new BitmapFactory.Options();
@@ -67,16 +67,16 @@ public class SingleShareActivity extends Activity {
                 scale *= 2;
             }
             // Fresh options, so the second pass decodes pixels rather than bounds only.
-            final BitmapFactory.Options options1 = new BitmapFactory.Options();
-            options1.inSampleSize = scale;
+            final BitmapFactory.Options pixelOptions = new BitmapFactory.Options();
+            pixelOptions.inSampleSize = scale;
             FileInputStream pixels = new FileInputStream(filepath);
-            mbitmap = BitmapFactory.decodeStream(pixels, null, options1);
+            bitmap = BitmapFactory.decodeStream(pixels, null, pixelOptions);
             pixels.close();
 
         } catch (IOException e) {
 
         }
-        return mbitmap;
+        return bitmap;
     }
 
     /**
@@ -143,10 +143,10 @@ public class SingleShareActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.single_share);
-        ImageView bk = (ImageView) this.findViewById(R.id.icon_back);
-        ImageView sv = (ImageView) this.findViewById(R.id.icon_save);
-        sv.setVisibility(View.GONE);
-        bk.setOnClickListener(new View.OnClickListener() {
+        ImageView backIcon = (ImageView) this.findViewById(R.id.icon_back);
+        ImageView saveIcon = (ImageView) this.findViewById(R.id.icon_save);
+        saveIcon.setVisibility(View.GONE);
+        backIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(SingleShareActivity.this, AlbumActivity.class);
@@ -197,11 +197,11 @@ public class SingleShareActivity extends Activity {
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
-                offsets.add(i1);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                offsets.add(positionOffsetPixels);
                 // The buttons act on the page at this index. During a drag it is the leftmost page
                 // on screen.
-                lastPosition=i;
+                lastPosition=position;
                 try {
                     // Fewer than three samples make get(2) throw. The empty catch then leaves
                     // pendingAdjust set, so the check runs again on the next callback.
@@ -309,7 +309,7 @@ public class SingleShareActivity extends Activity {
 
                 // The shared stream is a file Uri for the page at lastPosition.
                 currentPath = AlbumActivity.imagePaths.get(lastPosition);
-                intent.putExtra(android.content.Intent.EXTRA_STREAM,
+                intent.putExtra(Intent.EXTRA_STREAM,
                         Uri.fromFile(new File(currentPath)));
                 startActivity(Intent.createChooser(intent, "Share Via"));
             }
